@@ -114,7 +114,7 @@ public class RiazMainActivity extends AppCompatActivity {
     private void fetchJSON() {
         showSimpleProgressDialog(RiazMainActivity.this, "", "Loading...", false);
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://channels.example/sportslivetvchannels.json";
+        String url = System.getProperty("channels.url", "https://channels.example/sportslivetvchannels.json");
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
