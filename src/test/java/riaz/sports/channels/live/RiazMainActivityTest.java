@@ -3,7 +3,6 @@ package riaz.sports.channels.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -53,17 +53,24 @@ public class RiazMainActivityTest {
         }
     }
 
-    /** Serves json, or, when it is null, nothing, at the channels address and starts the list screen. */
-    private RiazMainActivity open(String json) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Serves body at every path on a free port of this machine; referrer[0] gets the last request's Referer. */
+    static HttpServer serve(String body, String[] referrer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            referrer[0] = exchange.getRequestHeaders().getFirst("Referer");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        System.setProperty("channels.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/c.json");
         server.start();
+        return server;
+    }
+
+    /** Serves json, or, when it is null, nothing, at the channels address and starts the list screen. */
+    private RiazMainActivity open(String json) throws Exception {
+        server = serve(json, new String[1]);
+        System.setProperty("channels.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/c.json");
         if (json == null) {
             server.stop(0);
         }

@@ -15,9 +15,6 @@ import android.webkit.WebViewClient;
 import com.rw.videowebview.VideoWebview;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,17 +61,8 @@ public class RiazWebViewTest {
     @Test
     public void aPageAndReferrerEntryLoadsThePlaylistCutFromTheSetupVideoScript() throws Exception {
         String[] referrer = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            referrer[0] = exchange.getRequestHeaders().getFirst("Referer");
-            byte[] body = ("<html><body><script>var x = 1;</script><script>function setupVideo() {\n"
-                    + "player.setup({\nsource: '//127.0.0.1/live/playlist.m3u8',\n});\n}</script></body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = RiazMainActivityTest.serve("<html><body><script>var x = 1;</script><script>function setupVideo() {\n"
+                + "player.setup({\nsource: '//127.0.0.1/live/playlist.m3u8',\n});\n}</script></body></html>", referrer);
         try {
             WebView webView = play("http://127.0.0.1:" + server.getAddress().getPort() + "/page,https://referrer.test/").getWebView();
             RiazMainActivityTest.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
