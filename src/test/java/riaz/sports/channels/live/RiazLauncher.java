@@ -31,9 +31,8 @@ public class RiazLauncher {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        RiazMainActivity main = Robolectric.buildActivity(RiazMainActivity.class).setup().get();
+        RiazMainActivity main = RiazMainActivityTest.startList();
         ListView listView = main.findViewById(R.id.lv);
-        RiazMainActivityTest.waitFor(() -> listView.getAdapter() != null || ShadowToast.getLatestToast() != null);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < listView.getChildCount(); i++) {
             System.out.println("row " + i + ": " + ((TextView) listView.getChildAt(i).findViewById(R.id.name)).getText());
@@ -43,10 +42,7 @@ public class RiazLauncher {
         if (row == null || listView.getAdapter() == null) {
             return;
         }
-        int position = Integer.parseInt(row);
-        listView.performItemClick(listView.getChildAt(position), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = RiazMainActivityTest.tap(main, Integer.parseInt(row));
         if (started == null) {
             System.out.println("nothing started");
         } else if (Intent.ACTION_VIEW.equals(started.getAction())) {

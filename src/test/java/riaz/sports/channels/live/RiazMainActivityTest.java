@@ -74,15 +74,21 @@ public class RiazMainActivityTest {
         if (json == null) {
             server.stop(0);
         }
+        return startList();
+    }
+
+    /** Starts the list screen and runs the main looper until the list has arrived or a toast shows. */
+    static RiazMainActivity startList() throws InterruptedException {
         RiazMainActivity activity = Robolectric.buildActivity(RiazMainActivity.class).setup().get();
         ListView listView = activity.findViewById(R.id.lv);
         waitFor(() -> listView.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return activity;
     }
 
-    private Intent tap(RiazMainActivity activity, int row) {
+    /** Taps a row through the ListView and returns what that started, once the ad has closed. */
+    static Intent tap(RiazMainActivity activity, int row) {
         ListView listView = activity.findViewById(R.id.lv);
-        listView.performItemClick(null, row, 0);
+        listView.performItemClick(listView.getChildAt(row), row, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
