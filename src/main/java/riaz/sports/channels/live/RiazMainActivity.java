@@ -123,6 +123,7 @@ public class RiazMainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                removeSimpleProgressDialog();
                 Toast.makeText(RiazMainActivity.this, "Error occurred, try again!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -153,6 +154,7 @@ public class RiazMainActivity extends AppCompatActivity {
                 arrayList.add(riazTennisModel);
             }
         } catch (JSONException e) {
+            removeSimpleProgressDialog();
             Toast.makeText(RiazMainActivity.this, "Something went wrong! check your internet", Toast.LENGTH_SHORT).show();
         }
         return arrayList;
@@ -248,6 +250,9 @@ public class RiazMainActivity extends AppCompatActivity {
     }
 
     private void loadAudienceNetworkAd() {
+        if (nInterstitialAd != null) {
+            nInterstitialAd.destroy();
+        }
         nInterstitialAd = new com.facebook.ads.InterstitialAd(RiazMainActivity.this, audiencenetwork);
         nInterstitialAd.setAdListener(new InterstitialAdListener() {
 

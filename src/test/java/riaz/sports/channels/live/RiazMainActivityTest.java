@@ -105,16 +105,18 @@ public class RiazMainActivityTest {
     }
 
     @Test
-    public void anUnreachableAddressShowsTheErrorToast() throws Exception {
+    public void anUnreachableAddressShowsTheErrorToastAndTakesLoadingAway() throws Exception {
         RiazMainActivity activity = open(null);
         assertEquals("Error occurred, try again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(((ListView) activity.findViewById(R.id.lv)).getAdapter());
     }
 
     @Test
-    public void aMissingKeyShowsTheCheckYourInternetToast() throws Exception {
+    public void aMissingKeyShowsTheCheckYourInternetToastAndTakesLoadingAway() throws Exception {
         open("{\"status\":\"true\",\"admob\":\"a\",\"tvdata\":[]}");
         assertEquals("Something went wrong! check your internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
