@@ -36,6 +36,7 @@ public class RiazWebView extends AppCompatActivity {
     private String url;
     private String referrer;
     private static ProgressDialog mProgressDialog;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +121,7 @@ public class RiazWebView extends AppCompatActivity {
                     if (source.contains("',")) {
                         source = source.replace("',", "");
                     }
-                    if (!source.contains("http:")) {
+                    if (!source.contains("http:") && !source.contains("https:")) {
                         source = "http:" + source;
                     }
                 }
@@ -133,6 +134,10 @@ public class RiazWebView extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             removeSimpleProgressDialog();
+            if (source.isEmpty()) {
+                Toast.makeText(RiazWebView.this, "Something went wrong! try other link", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 myWebView.getWebView().loadUrl(source);
             } catch (Throwable e) {
@@ -182,7 +187,7 @@ public class RiazWebView extends AppCompatActivity {
     }
 
     private void loadAdcolony() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
@@ -196,5 +201,11 @@ public class RiazWebView extends AppCompatActivity {
         }, 5000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -58,19 +58,25 @@ public class RiazWebViewTest {
         assertTrue(ShadowLog.getLogsForTag("AdColony").stream().anyMatch(l -> l.msg.startsWith("interstitial shown")));
     }
 
-    @Test
-    public void aPageAndReferrerEntryLoadsThePlaylistCutFromTheSetupVideoScript() throws Exception {
-        String[] referrer = new String[1];
+    /** Plays a page,referrer entry whose setupVideo script gives source; returns what the player loaded. */
+    private String scrape(String source, String[] referrer) throws Exception {
         HttpServer server = RiazMainActivityTest.serve("<html><body><script>var x = 1;</script><script>function setupVideo() {\n"
-                + "player.setup({\nsource: '//127.0.0.1/live/playlist.m3u8',\n});\n}</script></body></html>", referrer);
+                + "player.setup({\nsource: '" + source + "',\n});\n}</script></body></html>", referrer);
         try {
             WebView webView = play("http://127.0.0.1:" + server.getAddress().getPort() + "/page,https://referrer.test/").getWebView();
             RiazMainActivityTest.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-            assertEquals("https://referrer.test/", referrer[0]);
-            assertEquals("http://127.0.0.1/live/playlist.m3u8", shadowOf(webView).getLastLoadedUrl());
+            return shadowOf(webView).getLastLoadedUrl();
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aPageAndReferrerEntryLoadsThePlaylistCutFromTheSetupVideoScript() throws Exception {
+        String[] referrer = new String[1];
+        assertEquals("http://127.0.0.1/live/playlist.m3u8", scrape("//127.0.0.1/live/playlist.m3u8", referrer));
+        assertEquals("https://referrer.test/", referrer[0]);
+        assertEquals("https://127.0.0.1/live/playlist.m3u8", scrape("https://127.0.0.1/live/playlist.m3u8", referrer));
     }
 
     @Test
