@@ -99,14 +99,14 @@ public class RiazWebView extends AppCompatActivity {
                 Document doc = connection.get();
                 Elements javaScripts = doc.getElementsByTag("script");
 
-                org.jsoup.nodes.Element sourceObj = null;
+                Element sourceObj = null;
                 for (int i = 0; i < javaScripts.size(); i++) {
-                    Element vo = javaScripts.get(i);
+                    Element script = javaScripts.get(i);
                     if (sourceObj != null) {
                         break;
                     }
-                    if (vo.html().contains("function setupVideo")) {
-                        sourceObj = vo;
+                    if (script.html().contains("function setupVideo")) {
+                        sourceObj = script;
                     }
                 }
                 if (sourceObj != null) {
